@@ -36,6 +36,8 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
+import me.teldedor.Metrics;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -2,12 +2,12 @@ package me.teldedor.db.history;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.Sets;
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
 import com.bridenia.rpc.dependency.StringCodec;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import me.teldedor.dict.AppSecretDict;
  * Where an event came from: network, source type, platform, target app and tag ids. Equality and
  * hashing use only target.
  */
-public class Context implements Encodable, Decodable<Context>, Serializable, Taggable {
+public class Context implements Encoder, Decoder<Context>, Serializable, Taggable {
 
 
     NetworkType network = NetworkType.NULL;
@@ -132,41 +132,41 @@ public class Context implements Encodable, Decodable<Context>, Serializable, Tag
      * Older layout that stores the target string and leaves out targetId and tags; it is read by
      * readLegacy, not by readFrom.
      */
-    public void encodeLegacy(WriteBuffer out) {
-        LongCodec.write(network.ordinal(), out);
-        LongCodec.write(sourceType.ordinal(), out);
-        LongCodec.write(platform.ordinal(), out);
-        StringCodec.write(target, out);
+    public void encodeLegacy(ByteArrayOutput out) {
+        VarIntCodec.writeVarLong(network.ordinal(), out);
+        VarIntCodec.writeVarLong(sourceType.ordinal(), out);
+        VarIntCodec.writeVarLong(platform.ordinal(), out);
+        StringCodec.writeString(target, out);
     }
 
     /**
      * Reads the layout written by encodeLegacy, where the target is stored as a string.
      */
-    public Context readLegacy(ReadBuffer input) {
-        network = NetworkType.fromOrdinal((int) LongCodec.read(input));
-        sourceType = SourceType.fromOrdinal((int) LongCodec.read(input));
-        platform = AdSource.fromOrdinal((int) LongCodec.read(input));
-        target = StringCodec.read(input);
+    public Context readLegacy(ByteReader input) {
+        network = NetworkType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        sourceType = SourceType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        platform = AdSource.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        target = StringCodec.readString(input);
         targetId = dictionary.getIdBySecret(target);
         return this;
     }
 
-    public Context readFrom(ReadBuffer input) {
-        network = NetworkType.fromOrdinal((int) LongCodec.read(input));
-        sourceType = SourceType.fromOrdinal((int) LongCodec.read(input));
-        platform = AdSource.fromOrdinal((int) LongCodec.read(input));
+    public Context readFrom(ByteReader input) {
+        network = NetworkType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        sourceType = SourceType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        platform = AdSource.fromOrdinal((int) VarIntCodec.readVarLong(input));
         // The target is rebuilt from its id, so a target the dictionary does not know about cannot
         // be recovered from the new layout.
-        targetId = (int) LongCodec.read(input);
+        targetId = (int) VarIntCodec.readVarLong(input);
         target = dictionary.getSecretById(targetId);
 
         // A zero or negative count leaves tags empty.
-        long size = LongCodec.read(input);
+        long size = VarIntCodec.readVarLong(input);
         this.tags = new ArrayList<>();
 
         if (size > 0) {
             for (int i = 0; i < size ; i++) {
-                long tagId = LongCodec.read(input);
+                long tagId = VarIntCodec.readVarLong(input);
                 tags.add(tagId);
             }
         }
@@ -180,15 +180,15 @@ public class Context implements Encodable, Decodable<Context>, Serializable, Tag
     }
 
     @Override
-    public void encode(WriteBuffer out) {
-        LongCodec.write(network.ordinal(), out);
-        LongCodec.write(sourceType.ordinal(), out);
-        LongCodec.write(platform.ordinal(), out);
+    public void encode(ByteArrayOutput out) {
+        VarIntCodec.writeVarLong(network.ordinal(), out);
+        VarIntCodec.writeVarLong(sourceType.ordinal(), out);
+        VarIntCodec.writeVarLong(platform.ordinal(), out);
         // The id is looked up again at encode time instead of using targetId, so it follows
         // whatever target currently holds.
-        LongCodec.write(dictionary.getIdBySecret(target), out);
-        LongCodec.write(tags.size(), out);
-        tags.forEach(tagId -> LongCodec.write(tagId, out));
+        VarIntCodec.writeVarLong(dictionary.getIdBySecret(target), out);
+        VarIntCodec.writeVarLong(tags.size(), out);
+        tags.forEach(tagId -> VarIntCodec.writeVarLong(tagId, out));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class Context implements Encodable, Decodable<Context>, Serializable, Tag
     }
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public Context decode(ByteReader input) {
         return readFrom(input);
     }
 }

@@ -3,12 +3,12 @@ package me.teldedor.db.history;
 import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.bridenia.rpc.dependency.c;
-import com.bridenia.rpc.dependency.d;
-import com.bridenia.rpc.dependency.g;
-import com.bridenia.rpc.dependency.h;
-import com.bridenia.rpc.dependency.m;
-import com.bridenia.rpc.dependency.p;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.ByteReader;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
+import com.bridenia.rpc.dependency.StringCodec;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,7 +23,7 @@ import me.teldedor.utils.TripleArray;
  * fields, so new fields go at the end under a higher version.
  */
 public class DailyActivity
-        implements c<DailyActivity>, d<DailyActivity>, Serializable {
+        implements Decoder<DailyActivity>, Encoder<DailyActivity>, Serializable {
     /**
      * New instances always write version 5. decode overwrites this with the stored version, so a
      * re-encoded old record keeps its old layout.
@@ -193,15 +193,15 @@ public class DailyActivity
     }
 
     public DailyActivity decode(byte[] data) {
-        return decode(new g(data));
+        return decode(new ByteReader(data));
     }
 
     @Override
-    public DailyActivity decode(g reader) {
+    public DailyActivity decode(ByteReader reader) {
         // The read order must mirror encode exactly, because the stream has no field tags.
-        version = (int) h.a(reader);
-        day = (int) h.a(reader);
-        totalCount = (int) h.a(reader);
+        version = (int) VarIntCodec.readVarLong(reader);
+        day = (int) VarIntCodec.readVarLong(reader);
+        totalCount = (int) VarIntCodec.readVarLong(reader);
 
         // ipCount is read here and again further down. The stream holds it twice, so the first
         // value is replaced by the second read.
@@ -232,16 +232,16 @@ public class DailyActivity
         }
 
         if(version >= 5) {
-            sameCityCount = (int) h.a(reader);
+            sameCityCount = (int) VarIntCodec.readVarLong(reader);
         }
         return this;
     }
 
     @Override
-    public void encode(m writer) {
-        h.a(version, writer);
-        h.a(day, writer);
-        h.a(totalCount, writer);
+    public void encode(ByteArrayOutput writer) {
+        VarIntCodec.writeVarLong(version, writer);
+        VarIntCodec.writeVarLong(day, writer);
+        VarIntCodec.writeVarLong(totalCount, writer);
         encodeMapLong(ipCount, writer);
         encodeMap(districtCount, writer);
         encodeMap(workDistrictCount, writer);
@@ -270,7 +270,7 @@ public class DailyActivity
         }
 
         if(version >= 5) {
-            h.a(sameCityCount, writer);
+            VarIntCodec.writeVarLong(sameCityCount, writer);
         }
     }
 
@@ -301,37 +301,37 @@ public class DailyActivity
      * Each entry is read as three numbers, (long id, int hour, int count), matching
      * encodeTrippleArray.
      */
-    private TripleArray<Long, Integer, Integer> decodeTrippleArray(g reader) {
-        int size = (int) h.a(reader);
+    private TripleArray<Long, Integer, Integer> decodeTrippleArray(ByteReader reader) {
+        int size = (int) VarIntCodec.readVarLong(reader);
         TripleArray<Long, Integer, Integer> result = new TripleArray<>();
         if(size == 0){
             return result;
         }
         for (int i = 0; i < size; i++) {
-            long keyA = h.a(reader);
-            int keyB = (int) h.a(reader);
-            int value = (int) h.a(reader);
+            long keyA = VarIntCodec.readVarLong(reader);
+            int keyB = (int) VarIntCodec.readVarLong(reader);
+            int value = (int) VarIntCodec.readVarLong(reader);
             result.add(keyA, keyB, value);
         }
         return result;
     }
 
-    private void encodeStringList(List<String> lbsList, m writer) {
+    private void encodeStringList(List<String> lbsList, ByteArrayOutput writer) {
         int size = lbsList.size();
-        h.a(size, writer);
+        VarIntCodec.writeVarLong(size, writer);
         for (int i = 0; i < size; i++) {
-            p.a(lbsList.get(i), writer);
+            StringCodec.writeString(lbsList.get(i), writer);
         }
     }
 
-    private void encodeTrippleArray(TripleArray<Long, Integer, Integer> array, m writer) {
+    private void encodeTrippleArray(TripleArray<Long, Integer, Integer> array, ByteArrayOutput writer) {
         int size = array.size();
-        h.a(size, writer);
+        VarIntCodec.writeVarLong(size, writer);
         for (int i = 0; i < size; i++) {
             Triple<Long, Integer, Integer> triple = array.getTriple(i);
-            h.a(triple.getValueA(), writer);
-            h.a(triple.getValueB(), writer);
-            h.a(triple.getValueC(), writer);
+            VarIntCodec.writeVarLong(triple.getValueA(), writer);
+            VarIntCodec.writeVarLong(triple.getValueB(), writer);
+            VarIntCodec.writeVarLong(triple.getValueC(), writer);
         }
     }
 
@@ -339,33 +339,33 @@ public class DailyActivity
      * Entries are written as size, then key and value pairs. HashMap iteration order is
      * unspecified, but decode does not depend on it.
      */
-    private void encodeMapLong(Map<Long, Integer> publish, m writer) {
-        h.a(publish.size(), writer);
+    private void encodeMapLong(Map<Long, Integer> publish, ByteArrayOutput writer) {
+        VarIntCodec.writeVarLong(publish.size(), writer);
         publish.forEach((k, v) -> {
-            h.a(k, writer);
-            h.a(v, writer);
+            VarIntCodec.writeVarLong(k, writer);
+            VarIntCodec.writeVarLong(v, writer);
         });
     }
 
-    private List<String> decodeStringList(g reader) {
-        int size = (int) h.a(reader);
+    private List<String> decodeStringList(ByteReader reader) {
+        int size = (int) VarIntCodec.readVarLong(reader);
         List<String> publish = Lists.newArrayList();
         for (int i = 0; i < size; i++) {
-            publish.add(p.c(reader));
+            publish.add(StringCodec.readString(reader));
         }
         return publish;
     }
 
 
-    private Map<Long, Integer> decodeMapLong(g reader) {
-        int size = (int) h.a(reader);
+    private Map<Long, Integer> decodeMapLong(ByteReader reader) {
+        int size = (int) VarIntCodec.readVarLong(reader);
         Map<Long, Integer> publish = Maps.newHashMap();
         if(size == 0){
             return publish;
         }
         for (int i = 0; i < size; i++) {
-            long key = h.a(reader);
-            int value = (int) h.a(reader);
+            long key = VarIntCodec.readVarLong(reader);
+            int value = (int) VarIntCodec.readVarLong(reader);
             publish.put(key, value);
         }
         return publish;
@@ -374,25 +374,25 @@ public class DailyActivity
     /**
      * Keys and values are narrowed with an int cast, which matches encodeMap writing int values.
      */
-    private Map<Integer, Integer> decodeMap(g reader) {
-        int size = (int) h.a(reader);
+    private Map<Integer, Integer> decodeMap(ByteReader reader) {
+        int size = (int) VarIntCodec.readVarLong(reader);
         Map<Integer, Integer> publish = Maps.newHashMap();
         if(size == 0){
             return publish;
         }
         for (int i = 0; i < size; i++) {
-            int key = (int) h.a(reader);
-            int value = (int) h.a(reader);
+            int key = (int) VarIntCodec.readVarLong(reader);
+            int value = (int) VarIntCodec.readVarLong(reader);
             publish.put(key, value);
         }
         return publish;
     }
 
-    private void encodeMap(Map<Integer, Integer> publish, m writer) {
-        h.a(publish.size(), writer);
+    private void encodeMap(Map<Integer, Integer> publish, ByteArrayOutput writer) {
+        VarIntCodec.writeVarLong(publish.size(), writer);
         publish.forEach((k, v) -> {
-            h.a(k, writer);
-            h.a(v, writer);
+            VarIntCodec.writeVarLong(k, writer);
+            VarIntCodec.writeVarLong(v, writer);
         });
     }
 

@@ -4,11 +4,11 @@ import com.codahale.metrics.Counter;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.bridenia.rpc.dependency.DecimalCodec;
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -26,7 +26,7 @@ import me.teldedor.useragent.UserAgent;
  * A device profile parsed from a user-agent string, stored on the wire as enum ordinals plus a
  * decimal os version.
  */
-public class Device implements Encodable, Decodable<Device>, Serializable, Taggable {
+public class Device implements Encoder, Decoder<Device>, Serializable, Taggable {
 
     /**
      * Shared across all instances and keyed by the raw user-agent string, so identical agents are
@@ -80,10 +80,8 @@ public class Device implements Encodable, Decodable<Device>, Serializable, Tagga
         this.browser = agent.getBrowserType();
         this.os = agent.getOsType();
         this.manufacturer = agent.getManufacturer();
-        // The client kind becomes the device type and the agent's device type becomes the model,
-        // so these two names are crossed on purpose.
-        this.deviceType = agent.getClientKind();
-        this.deviceModel = agent.getDeviceType();
+        this.deviceType = agent.getDeviceType();
+        this.deviceModel = agent.getClientKind();
     }
 
     public DeviceType getDeviceType() {
@@ -140,26 +138,26 @@ public class Device implements Encodable, Decodable<Device>, Serializable, Tagga
      * Field order must match encode exactly, because nothing on the wire marks where one field
      * ends and the next begins.
      */
-    public Device readFrom(ReadBuffer input) {
-        this.deviceType = DeviceType.fromOrdinal((int) LongCodec.read(input));
-        this.browser = BrowserType.fromOrdinal((int) LongCodec.read(input));
-        this.os = OsType.fromOrdinal((int) LongCodec.read(input));
-        this.osVersion = DecimalCodec.read(input, FORMAT_VERSION);
-        this.manufacturer = Manufacturer.fromOrdinal((int) LongCodec.read(input));
-        this.deviceModel = Marker.fromOrdinal((int) LongCodec.read(input));
+    public Device readFrom(ByteReader input) {
+        this.deviceType = DeviceType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        this.browser = BrowserType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        this.os = OsType.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        this.osVersion = DecimalCodec.readDecimal(input, FORMAT_VERSION);
+        this.manufacturer = Manufacturer.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        this.deviceModel = Marker.fromOrdinal((int) VarIntCodec.readVarLong(input));
         return this;
     }
 
     @Override
-    public void encode(WriteBuffer out) {
+    public void encode(ByteArrayOutput out) {
         // Ordinals are written, so reordering or inserting enum constants changes the meaning of
         // stored data.
-        LongCodec.write(deviceType.ordinal() ,out);
-        LongCodec.write(browser.ordinal(), out);
-        LongCodec.write(os.ordinal(), out);
-        DecimalCodec.write(osVersion, FORMAT_VERSION, out);
-        LongCodec.write(manufacturer.ordinal(), out);
-        LongCodec.write(deviceModel.ordinal(), out);
+        VarIntCodec.writeVarLong(deviceType.ordinal() ,out);
+        VarIntCodec.writeVarLong(browser.ordinal(), out);
+        VarIntCodec.writeVarLong(os.ordinal(), out);
+        DecimalCodec.writeDecimal(osVersion, FORMAT_VERSION, out);
+        VarIntCodec.writeVarLong(manufacturer.ordinal(), out);
+        VarIntCodec.writeVarLong(deviceModel.ordinal(), out);
     }
 
     @Override
@@ -175,7 +173,7 @@ public class Device implements Encodable, Decodable<Device>, Serializable, Tagga
     }
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public Device decode(ByteReader input) {
         return readFrom(input);
     }
 }

@@ -2,11 +2,11 @@ package me.teldedor.db.history;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.Sets;
-import com.bridenia.rpc.dependency.c;
-import com.bridenia.rpc.dependency.d;
-import com.bridenia.rpc.dependency.g;
-import com.bridenia.rpc.dependency.h;
-import com.bridenia.rpc.dependency.m;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.ByteReader;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.util.Set;
@@ -18,7 +18,7 @@ import me.teldedor.base.enums.OsType;
 /**
  * 设备每天
  */
-public class DeviceDay implements c, d<DeviceDay>, Serializable {
+public class DeviceDay implements Decoder, Encoder<DeviceDay>, Serializable {
     /**
      * Fields are written in a fixed order. Enums and AdSource go out as ordinals, so their
      * constant order must not change.
@@ -44,45 +44,45 @@ public class DeviceDay implements c, d<DeviceDay>, Serializable {
         this.day = day;
     }
 
-    public DeviceDay decodeFields(g reader) {
+    public DeviceDay decodeFields(ByteReader reader) {
 
-        deviceId = h.b(reader);
+        deviceId = VarIntCodec.readZigZag(reader);
         // The value is narrowed to int before being stored in a long, so day values beyond int
         // range would wrap.
-        day = (int)h.b(reader);
-        count = h.b(reader);
-        os = OsType.fromOrdinal((int)h.b(reader));
-        manufacturer = Manufacturer.fromOrdinal((int)h.b(reader));
+        day = (int)VarIntCodec.readZigZag(reader);
+        count = VarIntCodec.readZigZag(reader);
+        os = OsType.fromOrdinal((int)VarIntCodec.readZigZag(reader));
+        manufacturer = Manufacturer.fromOrdinal((int)VarIntCodec.readZigZag(reader));
 
         // The counts are read as longs. A zero or negative count skips the loop, so nothing is
         // read for that set.
-        long ipCnt = h.b(reader);
+        long ipCnt = VarIntCodec.readZigZag(reader);
         if(ipCnt > 0) {
             for (int i = 0; i < ipCnt; i++) {
-                ips.add(h.b(reader));
+                ips.add(VarIntCodec.readZigZag(reader));
             }
         }
 
-        long platformCnt = h.b(reader);
+        long platformCnt = VarIntCodec.readZigZag(reader);
         if(platformCnt > 0) {
             for (int i = 0; i < platformCnt; i++) {
                 // Unknown platform ordinals become na, so several bad entries collapse into a
                 // single set element.
-                platforms.add(AdSource.fromOrdinal((int)h.b(reader)));
+                platforms.add(AdSource.fromOrdinal((int)VarIntCodec.readZigZag(reader)));
             }
         }
 
-        long appCnt = h.b(reader);
+        long appCnt = VarIntCodec.readZigZag(reader);
         if(appCnt > 0) {
             for (int i = 0; i < appCnt; i++) {
-                apps.add(h.b(reader));
+                apps.add(VarIntCodec.readZigZag(reader));
             }
         }
 
-        long cellCnt = h.b(reader);
+        long cellCnt = VarIntCodec.readZigZag(reader);
         if(cellCnt > 0) {
             for (int i = 0; i < cellCnt; i++) {
-                cells.add(h.b(reader));
+                cells.add(VarIntCodec.readZigZag(reader));
             }
         }
         // After decode, os is derived from the manufacturer and the stored os ordinal is
@@ -97,38 +97,38 @@ public class DeviceDay implements c, d<DeviceDay>, Serializable {
     }
 
     @Override
-    public Object decode(g reader) {
+    public Object decode(ByteReader reader) {
         return decodeFields(reader);
     }
 
     @Override
-    public void encode(m writer) {
-        h.b(deviceId, writer);
-        h.b(day, writer);
-        h.b(count, writer);
+    public void encode(ByteArrayOutput writer) {
+        VarIntCodec.writeZigZag(deviceId, writer);
+        VarIntCodec.writeZigZag(day, writer);
+        VarIntCodec.writeZigZag(count, writer);
         // The os ordinal is still written so the layout stays aligned with decode, even though
         // decode ignores the value.
-        h.b(os.ordinal(), writer);
-        h.b(manufacturer.ordinal(), writer);
+        VarIntCodec.writeZigZag(os.ordinal(), writer);
+        VarIntCodec.writeZigZag(manufacturer.ordinal(), writer);
 
 
-        h.b(ips.size(), writer);
+        VarIntCodec.writeZigZag(ips.size(), writer);
         for (Long ip : ips) {
-            h.b(ip, writer);
+            VarIntCodec.writeZigZag(ip, writer);
         }
 
-        h.b(platforms.size(), writer);
+        VarIntCodec.writeZigZag(platforms.size(), writer);
         for (AdSource platform : platforms) {
-            h.b(platform.ordinal(), writer);
+            VarIntCodec.writeZigZag(platform.ordinal(), writer);
         }
-        h.b(apps.size(), writer);
+        VarIntCodec.writeZigZag(apps.size(), writer);
         for (Long app : apps) {
-            h.b(app, writer);
+            VarIntCodec.writeZigZag(app, writer);
         }
 
-        h.b(cells.size(), writer);
+        VarIntCodec.writeZigZag(cells.size(), writer);
         for (Long cell : cells) {
-            h.b(cell, writer);
+            VarIntCodec.writeZigZag(cell, writer);
         }
     }
 

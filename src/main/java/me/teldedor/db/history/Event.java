@@ -1,11 +1,11 @@
 package me.teldedor.db.history;
 
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
 import com.bridenia.rpc.dependency.StringCodec;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 
@@ -20,7 +20,7 @@ import me.teldedor.utils.Triple;
  * One user action over a time range, combining where, on what device, in which context, and how
  * many times.
  */
-public class Event implements Encodable, Decodable<Event>, Serializable, Taggable {
+public class Event implements Encoder, Decoder<Event>, Serializable, Taggable {
 
     TimeRange time;
 
@@ -142,20 +142,27 @@ public class Event implements Encodable, Decodable<Event>, Serializable, Taggabl
     }
 
     @Override
-    public void encode(WriteBuffer out) {
+    public void encode(ByteArrayOutput out) {
         // The parts are written in a fixed order with no framing, so a reader has to consume them
         // in this same order.
         time.encode(out);
         position.encode(out);
         device.encode(out);
         context.encode(out);
-        LongCodec.write(action.ordinal(), out);
-        LongCodec.write(count, out);
-        StringCodec.write(extra, out);
+        VarIntCodec.writeVarLong(action.ordinal(), out);
+        VarIntCodec.writeVarLong(count, out);
+        StringCodec.writeString(extra, out);
     }
 
-    public Event readFrom(ReadBuffer input) {
-        return null;
+    public Event readFrom(ByteReader input) {
+        time = new TimeRange().readFrom(input);
+        position = new Position().readFrom(input);
+        device = new Device().readFrom(input);
+        context = new Context().readFrom(input);
+        action = Action.fromOrdinal((int) VarIntCodec.readVarLong(input));
+        count = VarIntCodec.readVarLong(input);
+        extra = StringCodec.readString(input);
+        return this;
     }
 
     @Override
@@ -173,7 +180,7 @@ public class Event implements Encodable, Decodable<Event>, Serializable, Taggabl
     }
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public Event decode(ByteReader input) {
         return readFrom(input);
     }
 

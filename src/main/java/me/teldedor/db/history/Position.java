@@ -1,11 +1,11 @@
 package me.teldedor.db.history;
 
 import com.bridenia.rpc.dependency.DecimalCodec;
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ import me.teldedor.utils.IpUtils;
  * An IP address with optional coordinates; the IP is stored on the wire as a number and the
  * coordinates at six decimal places.
  */
-public class Position implements Encodable, Decodable<Position>, Serializable, Taggable {
+public class Position implements Encoder, Decoder<Position>, Serializable, Taggable {
 
     public static final String[] headers = { "Ip", "Lat", "Lng", "Country", "City", "Province" };
 
@@ -125,20 +125,20 @@ public class Position implements Encodable, Decodable<Position>, Serializable, T
         return ipValue;
     }
 
-    public Position readFrom(ReadBuffer input) {
-        this.ipValue = LongCodec.read(input);
+    public Position readFrom(ByteReader input) {
+        this.ipValue = VarIntCodec.readVarLong(input);
         this.ip = IpUtils.toIpString(this.ipValue);
         // At a PRECISION of 6, a latitude of 31.2304167 is stored as 31.230417.
-        this.lat = DecimalCodec.read(input, PRECISION);
-        this.lng = DecimalCodec.read(input, PRECISION);
+        this.lat = DecimalCodec.readDecimal(input, PRECISION);
+        this.lng = DecimalCodec.readDecimal(input, PRECISION);
         return this;
     }
 
     @Override
-    public void encode(WriteBuffer out) {
-        LongCodec.write(IpUtils.toLong(ip), out);
-        DecimalCodec.write(lat, PRECISION, out);
-        DecimalCodec.write(lng, PRECISION, out);
+    public void encode(ByteArrayOutput out) {
+        VarIntCodec.writeVarLong(IpUtils.toLong(ip), out);
+        DecimalCodec.writeDecimal(lat, PRECISION, out);
+        DecimalCodec.writeDecimal(lng, PRECISION, out);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class Position implements Encodable, Decodable<Position>, Serializable, T
     }
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public Position decode(ByteReader input) {
         return readFrom(input);
     }
 

@@ -1,10 +1,10 @@
 package me.teldedor.db.history;
 
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -19,7 +19,7 @@ import me.teldedor.utils.DateStrings;
  * A start and end in epoch millis, ordered by start and then end; it is the map key for
  * UserHistory records.
  */
-public class TimeRange implements Encodable, Decodable<TimeRange>, Serializable, Comparable, Taggable {
+public class TimeRange implements Encoder, Decoder<TimeRange>, Serializable, Comparable, Taggable {
 
     /**
      * 2017-01-01 00:00 at UTC+8 in epoch millis; start times are encoded relative to it
@@ -69,18 +69,18 @@ public class TimeRange implements Encodable, Decodable<TimeRange>, Serializable,
         this.end = end;
     }
 
-    public TimeRange readFrom(ReadBuffer input) {
-        long startDiff = LongCodec.read(input);
-        long duration = LongCodec.read(input);
+    public TimeRange readFrom(ByteReader input) {
+        long startDiff = VarIntCodec.readVarLong(input);
+        long duration = VarIntCodec.readVarLong(input);
         // E.g. with startDiff 1000 and duration 500, the range is base+1000 to base+1500.
         return new TimeRange(base + startDiff, base + startDiff + duration);
     }
 
     @Override
-    public void encode(WriteBuffer out) {
+    public void encode(ByteArrayOutput out) {
         // Writes the offset from base, which is negative for starts before base.
-        LongCodec.write(start - base, out);
-        LongCodec.write(diff, out);
+        VarIntCodec.writeVarLong(start - base, out);
+        VarIntCodec.writeVarLong(diff, out);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TimeRange implements Encodable, Decodable<TimeRange>, Serializable,
     static final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public TimeRange decode(ByteReader input) {
         return readFrom(input);
     }
 }

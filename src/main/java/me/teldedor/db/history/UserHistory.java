@@ -1,12 +1,12 @@
 package me.teldedor.db.history;
 
 import com.google.common.collect.Lists;
-import com.bridenia.rpc.dependency.Decodable;
-import com.bridenia.rpc.dependency.Encodable;
-import com.bridenia.rpc.dependency.LongCodec;
-import com.bridenia.rpc.dependency.ReadBuffer;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.VarIntCodec;
+import com.bridenia.rpc.dependency.ByteReader;
 import com.bridenia.rpc.dependency.StringCodec;
-import com.bridenia.rpc.dependency.WriteBuffer;
+import com.bridenia.rpc.dependency.ByteArrayOutput;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * The events of one user, keyed and ordered by time range; two events with an equal range keep
  * only the later one.
  */
-public class UserHistory implements Encodable, Decodable<UserHistory>, Serializable {
+public class UserHistory implements Encoder, Decoder<UserHistory>, Serializable {
 
     private static final Logger log = LoggerFactory.getLogger(UserHistory.class);
 
@@ -111,24 +111,31 @@ public class UserHistory implements Encodable, Decodable<UserHistory>, Serializa
         return uid;
     }
 
-    public UserHistory readFrom(ReadBuffer input) {
-
-        return null;
+    public UserHistory readFrom(ByteReader input) {
+        version = (int) VarIntCodec.readVarLong(input);
+        uid = (int) VarIntCodec.readVarLong(input);
+        prefix = StringCodec.readString(input);
+        long size = VarIntCodec.readVarLong(input) - 100000;
+        for (long i = 0; i < size; i++) {
+            TimeRange time = new TimeRange().readFrom(input);
+            records.put(time, new Event().readFrom(input));
+        }
+        return this;
     }
 
     @Override
-    public void encode(WriteBuffer out) {
-        LongCodec.write(version, out);
-        LongCodec.write(uid, out);
-        StringCodec.write(prefix, out);
+    public void encode(ByteArrayOutput out) {
+        VarIntCodec.writeVarLong(version, out);
+        VarIntCodec.writeVarLong(uid, out);
+        StringCodec.writeString(prefix, out);
         if (this.records == null || this.records.size() == 0) {
             // The count is written offset by 100000, so an empty history is written as 100000.
-            LongCodec.write(100000L, out);
+            VarIntCodec.writeVarLong(100000L, out);
             return;
         }
 
         // E.g. 3 records are written as 100003, followed by each key and its event.
-        LongCodec.write(100000 + this.records.size(), out);
+        VarIntCodec.writeVarLong(100000 + this.records.size(), out);
 
         records.forEach((k, v) -> {
             k.encode(out);
@@ -153,7 +160,7 @@ public class UserHistory implements Encodable, Decodable<UserHistory>, Serializa
     }
 
     @Override
-    public Object decode(ReadBuffer input) {
+    public UserHistory decode(ByteReader input) {
         return readFrom(input);
     }
 }
