@@ -363,7 +363,7 @@ public class UserAgent {
             //generic os match
         else if (parseGenericOs(input)) ;
 
-        String manufacturer = mapper.mapDevice(device.model);
+        String manufacturer = modelDict.parseModel(device.model);
         if (!Strings.isNullOrEmpty(manufacturer)) {
             device.manufacturer = manufacturer;
         }

@@ -13,11 +13,11 @@ public strictfp class CrossingCounter {
      */
     public CrossingCounter(final Interval cdInterval, final Vector3 a) {
         this.interval = cdInterval;
-        this.lastAngle = LatLng.longitudeOf(a).longitudeRadians();
+        this.lastAngle = LatLng.longitudeOf(a).radians();
     }
 
     public boolean advance(final Vector3 b) {
-        final double angle = LatLng.longitudeOf(b).longitudeRadians();
+        final double angle = LatLng.longitudeOf(b).radians();
         // True only when the interval contains all of the span from the previous longitude to this
         // one.
         final boolean res = this.interval.contains(Interval.of(this.lastAngle, angle));

@@ -16,12 +16,12 @@ public strictfp class ShapeCoverageBuilder {
 
     public void addVertex(final Vector3 point) {
         final LatLng pointAngle = new LatLng(point);
-        // The first vertex only seeds the set. Later vertices intersect it with the edge's range,
+        // The first vertex only seeds the set. Later vertices join it with the edge's range,
         // which needs lastPoint and lastAngle.
         if (this.ranges.isEmpty()) {
             this.ranges = this.ranges.add(pointAngle);
         } else {
-            this.ranges = this.ranges.intersect(AngleRangeSet.edgeRange(this.lastAngle, pointAngle));
+            this.ranges = this.ranges.union(AngleRangeSet.edgeRange(this.lastAngle, pointAngle));
 
             final Vector3 normal = Predicates.normal(this.lastPoint, point);
             final Vector3 halfplaneNorm = Vector3.cross(normal, new Vector3(0, 0, 1));
@@ -32,7 +32,7 @@ public strictfp class ShapeCoverageBuilder {
             if (s * e < 0) {
                 // theta lies in [0, π/2]: a normal along z gives 0, and a normal in the xy-plane
                 // gives π/2.
-                final double theta = Math.acos(Math.abs(normal.get(2) / normal.magnitude()));
+                final double theta = Math.acos(Math.abs(normal.get(2) / normal.norm()));
                 AngleRange first;
                 // If s < 0, the upper end of the first range rises to at least theta. Otherwise
                 // the lower end drops to at most -theta. The second range is kept as it is.

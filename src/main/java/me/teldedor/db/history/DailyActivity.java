@@ -399,4 +399,60 @@ public class DailyActivity
     public TripleArray<Long, Integer, Integer> getCellHourCount() {
         return cellHourCount;
     }
+
+    public int getDay() {
+        return day;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public int getSameCityCount() {
+        return sameCityCount;
+    }
+
+    public Map<Long, Integer> getIpCount() {
+        return ipCount;
+    }
+
+    public Map<Integer, Integer> getDistrictCount() {
+        return districtCount;
+    }
+
+    public Map<Integer, Integer> getWorkDistrictCount() {
+        return workDistrictCount;
+    }
+
+    public Map<Integer, Integer> getHomeDistrictCount() {
+        return homeDistrictCount;
+    }
+
+    public TripleArray<Long, Integer, Integer> getAppHourCount() {
+        return appHourCount;
+    }
+
+    public Map<Integer, Integer> getAppCount() {
+        return appCount;
+    }
+
+    public Map<Integer, Integer> getNetworkCount() {
+        return networkCount;
+    }
+
+    public Map<Integer, Integer> getHourCount() {
+        return hourCount;
+    }
+
+    public Map<Integer, Integer> getOsCount() {
+        return osCount;
+    }
+
+    public Map<Integer, Integer> getBrandCount() {
+        return brandCount;
+    }
+
+    public Map<Long, Integer> getKeywordCount() {
+        return keywordCount;
+    }
 }
