@@ -31,4 +31,9 @@ public class Triple<A, B, C> implements Serializable {
     public void setValueC(C valueC) {
         this.valueC = valueC;
     }
+
+    @Override
+    public String toString() {
+        return "(" + valueA + ", " + valueB + ", " + valueC + ")";
+    }
 }

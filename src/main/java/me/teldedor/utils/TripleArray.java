@@ -28,4 +28,9 @@ public class TripleArray<A, B, C> implements Serializable {
     public Triple<A, B, C> getTriple(int i) {
         return triples.get(i);
     }
+
+    @Override
+    public String toString() {
+        return triples.toString();
+    }
 }
