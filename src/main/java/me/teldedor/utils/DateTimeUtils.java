@@ -19,7 +19,10 @@ public class DateTimeUtils {
         return dates;
     }
 
-    private static LocalDate toLocalDate(long date) {
+    /**
+     * A yyyyMMdd day as a LocalDate.
+     */
+    public static LocalDate toLocalDate(long date) {
         return LocalDate.of((int) (date / 10000), (int) (date / 100 % 100), (int) (date % 100));
     }
 }

@@ -5,6 +5,8 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import me.teldedor.utils.DateTimeUtils;
+
 /**
  * 枚举: 工作日/周末
  */
@@ -19,7 +21,7 @@ public enum DayType {
      * A yyyyMMdd day, for example 20170107 (a Saturday) gives WEEKEND.
      */
     public static DayType fromDate(long date) {
-        return fromDay(LocalDate.of((int) (date / 10000), (int) (date / 100 % 100), (int) (date % 100)));
+        return fromDay(DateTimeUtils.toLocalDate(date));
     }
 
     /**
