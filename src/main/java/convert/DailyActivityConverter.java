@@ -14,10 +14,9 @@ public class DailyActivityConverter {
     public static handi.DailyActivity toHandiDailyActivity(me.teldedor.db.history.DailyActivity rawInstance) {
         handi.DailyActivity inst = new handi.DailyActivity();
         try {
-            // A failed copy is only printed, so a blank handi.DailyActivity can come back.
             BeanUtils.copyProperties(inst, rawInstance);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("copy to DailyActivity failed. ", e);
         }
          return inst;
     }

@@ -77,7 +77,10 @@ public class CassandraStore implements KVStore<List<byte[]>>{
         log.info("cassandra keyspace:{}", this.keyspace);
     }
 
-    private int defaultTTL = 60 * 60;
+    /**
+     * The ttl of the save overloads without one; 0, no expiry, unless the store is built with one.
+     */
+    private int defaultTTL;
 
     public CassandraStore(String keyspace, int defaultTTL) {
         this(keyspace);
@@ -141,12 +144,13 @@ public class CassandraStore implements KVStore<List<byte[]>>{
                     host.getDatacenter(), host.getAddress(), host.getRack());
         }
 
-        // If no host is reachable, the exception is printed and session stays null. Later reads
-        // and writes then fail.
+        // getMetadata above already throws when no host is reachable; a host lost since then
+        // fails here too.
         try {
             session = cluster.connect(keyspace);
         } catch (NoHostAvailableException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -272,14 +276,12 @@ public class CassandraStore implements KVStore<List<byte[]>>{
 
     @Override
     public boolean save(long shard, long uid, long startTime, byte[] data) {
-        // A ttl of 0 means no expiry here, even though defaultTTL (one hour) is set on the
-        // instance.
-        return save(shard, uid, startTime, data, 0);
+        return save(shard, uid, startTime, data, defaultTTL);
     }
 
     @Override
     public void asyncSave(long shard, long uid, long startTime, byte[] data) {
-        asyncSave(shard, uid, startTime, data, 0);
+        asyncSave(shard, uid, startTime, data, defaultTTL);
     }
 
     private PoolingOptions getPoolingOptions() {

@@ -23,7 +23,7 @@ public interface KVStore<T> {
     void asyncGet(long shard, long key, long startTime, long endTime, Consumer<T> onMessage);
 
     /**
-     * Stores without expiry.
+     * Stores with the store's default ttl, if it has one, else without expiry.
      */
     boolean save(long shard, long key, long time, byte[] data);
 

@@ -23,6 +23,9 @@ public class CassandraStoreTest {
         store.save(7, key, 20170102, new byte[] {2, 2}, 3600);
         store.save(7, key, 20170103, new byte[] {3});
         store.asyncSave(7, key, 20170104, new byte[] {4}, 1);
+        CassandraStore expiring = new CassandraStore("se7en", 1);
+        expiring.connect(System.getProperty("contactPoints"));
+        expiring.save(7, key, 20170105, new byte[] {5});
 
         List<byte[]> rows = store.get(7, key, 20170101, 20170102);
         assertEquals(2, rows.size());
@@ -35,9 +38,10 @@ public class CassandraStoreTest {
         assertEquals(2, asyncRows.size());
         assertArrayEquals(new byte[] {3}, asyncRows.get(1));
 
-        // The one-second TTL lets the asynchronously saved row expire.
+        // The one-second TTLs, given or the store's default, let those rows expire.
         Thread.sleep(2500);
-        assertEquals(3, store.get(7, key, 20170101, 20170104).size());
+        assertEquals(3, store.get(7, key, 20170101, 20170105).size());
+        expiring.shutdown();
         store.shutdown();
     }
 }

@@ -33,10 +33,9 @@ public class ResourceReader {
     }
 
     protected byte[] readResourceBytes(String file) {
-        try {
-            // The stream from getResourceAsStream is never closed here, and a missing resource is
-            // rethrown as a RuntimeException.
-            return ByteStreams.toByteArray(getClass().getResourceAsStream(file));
+        // A missing resource is rethrown as a RuntimeException.
+        try (InputStream stream = getClass().getResourceAsStream(file)) {
+            return ByteStreams.toByteArray(stream);
         } catch (Exception e) {
             throw new RuntimeException("read " + file + " failed. ", e);
         }

@@ -49,7 +49,7 @@ public class ModelDict extends ResourceReader {
      * 把厂商的各种叫法规范化
      */
     public String normalizeModel(String manufacturer) {
-        // Keys are looked up in lower case, so only lower-case alias keys can match here.
+        // Keys are looked up in lower case, so alias keys are stored in lower case.
         if (!loaded) load();
         manufacturer = manufacturer.trim().toLowerCase();
         if (aliases.containsKey(manufacturer)) {
@@ -67,9 +67,9 @@ public class ModelDict extends ResourceReader {
         Set<String> manufacturers = Sets.newHashSet("Huawei", "Samsung", "Coolpad", "Lenovo", "Micromax", "ZTE");
 
         aliases.put("360", "Q360");
-        aliases.put("iPhone", "Apple");
+        aliases.put("iphone", "Apple");
         aliases.put("la-s35", "xiaolajiao");
-        aliases.put("LA-S31", "xiaolajiao");
+        aliases.put("la-s31", "xiaolajiao");
         aliases.put("smartisan", "Smartisan");
         aliases.put("bird", "Bird");
 
@@ -78,7 +78,7 @@ public class ModelDict extends ResourceReader {
         for (int i = 0; i < lines.size(); i += 2) {
             // Removes "==" markers, so "==Huawei==" becomes "Huawei".
             String main = lines.get(i).trim().replaceAll("==", "");
-            aliases.put(main.replaceAll("\\(", "-").replaceAll("\\)".toLowerCase(), ""), main);
+            aliases.put(main.replaceAll("\\(", "-").replaceAll("\\)", "").toLowerCase(), main);
             aliases.put(main.replaceAll("\\s+", "-").toLowerCase(), main);
             Arrays.stream(lines.get(i + 1).trim().split("\\|")).forEach(model -> {
                 // A model listed under several names keeps the first name.

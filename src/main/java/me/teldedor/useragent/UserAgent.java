@@ -121,7 +121,7 @@ public class UserAgent {
 
     //------------------------------------------------------
 
-    static final String momoChatRegex = "MomoChat.*?\\((.*?);(.*?);.*;(.*)\\)";
+    static final String momoChatRegex = "MomoChat.*?\\((.*?);(.*?);(.*)\\)";
     static final Pattern momoChatPattern = Pattern.compile(momoChatRegex, Pattern.CASE_INSENSITIVE);
 
     //-------
@@ -149,15 +149,15 @@ public class UserAgent {
         if (matcher.find()) {
             os.name = matcher.group(1);
             os.version = parseVersion(matcher.group(2));
-            // Group 3 is the device kind, for example "M031"; kinds starting with "i" are Apple
+            // Group 1 is the device kind, for example "aphone"; kinds starting with "i" are Apple
             // devices.
-            String type = matcher.group(3).trim().toLowerCase();
+            String type = matcher.group(1).trim().toLowerCase();
             if (type.startsWith("i")) {
                 device.manufacturer = "Apple";
                 parseIosDeviceType(type);
             } else if (type.startsWith("aph")) {
                 device.type = DeviceType.APHONE.name();
-            } else if (type.startsWith("apo")) {
+            } else if (type.startsWith("apa")) {
                 device.type = DeviceType.APAD.name();
             }
 
@@ -188,7 +188,7 @@ public class UserAgent {
                 this.os.name = "iOS";
                 device.manufacturer = "Apple";
             }
-            this.os.version = parseVersion(os.split("\\s+")[0]);
+            this.os.version = parseVersion(os.substring(os.lastIndexOf(' ') + 1));
             return true;
         }
         return false;
@@ -319,8 +319,8 @@ public class UserAgent {
                 } else {
                     Matcher match = androidPattern.matcher(input);
                     if (match.find()) {
-                        this.os.version = parseVersion(match.group(2));
-                        device.model = match.group(3);
+                        this.os.version = parseVersion(match.group(1));
+                        device.model = match.group(4);
                     } else {
                         return false;
                     }

@@ -47,4 +47,22 @@ public class UserAgentTest {
 
         assertDevice(CURL, DeviceType.CHEATER, Manufacturer.NULL, BrowserType.NULL, OsType.NULL);
     }
+
+    @Test
+    public void parsesAppAgentsAndAndroidWithoutWebKit() {
+        String momoIos = "MomoChat/6.6.15 CFNetwork/755.7 Darwin/15.6.0 (iPhone;iOS 9.3.3;Scale/3.00)";
+        assertDevice(momoIos, DeviceType.NULL, Manufacturer.Apple, BrowserType.NULL, OsType.IOS);
+        assertEquals(9, parse(momoIos).getOsVersion(), 0);
+        UserAgent momoAndroid = parse("MomoChat/5.5.60 (OPPO A733; Android 4.2.2; empty)");
+        assertEquals(OsType.Android, momoAndroid.getOsType());
+        assertEquals(4, momoAndroid.getOsVersion(), 0);
+        assertEquals("OPPO A733", momoAndroid.getModel());
+
+        assertEquals(DeviceType.APHONE, parse("Funshion/9.1.1.5.1 (aphone/5.1.1;M031;40;BLOSSOM)(Malata;Malata B-2700X16 8K)").getDeviceType());
+        assertEquals(DeviceType.APAD, parse("Funshion/9.1.1.5.1 (apad/4.4.2;M031;40;BLOSSOM)(Malata;Malata B-2700X16 8K)").getDeviceType());
+
+        UserAgent bare = parse("okhttp Android 5.1; OPPO R9s Build/LMY47I");
+        assertEquals(5, bare.getOsVersion(), 0);
+        assertEquals(Manufacturer.Oppo, bare.getManufacturer());
+    }
 }

@@ -28,8 +28,8 @@ public strictfp class BoundingBox {
         maxY = Math.max(maxY, Math.max(b.y, a.y));
         maxZ = Math.max(maxZ, Math.max(b.z, a.z));
         // Manhattan length of the edge. The margin grows with it: a length of 0.01 gives 0.000025
-        // and 0.5 gives 0.055. At a length of 1 or more the margin is assigned outright to half
-        // the length, so 2 gives 1.
+        // and 0.5 gives 0.055. At a length of 1 or more it is half the length, so 2 gives 1. A
+        // shorter later edge never shrinks it.
         final double length = Math.abs(a.x - b.x)
                 + Math.abs(a.y - b.y)
                 + Math.abs(a.z - b.z);
@@ -38,7 +38,7 @@ public strictfp class BoundingBox {
         } else if (length < 1) {
             margin = Math.max(margin, length * 0.11);
         } else {
-            margin = length * 0.5;
+            margin = Math.max(margin, length * 0.5);
         }
     }
 

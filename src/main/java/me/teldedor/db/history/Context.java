@@ -193,8 +193,7 @@ public class Context implements Encoder, Decoder<Context>, Serializable, Taggabl
 
     @Override
     public boolean equals(Object obj) {
-        // Casts without a type check, so comparing to another type throws ClassCastException, and
-        // to null throws NullPointerException.
+        if (!(obj instanceof Context)) return false;
         Context context = (Context) obj;
         return this.target.equals(context.target);
     }

@@ -63,10 +63,12 @@ public class TimeRange implements Encoder, Decoder<TimeRange>, Serializable, Com
 
     public void setStart(long start) {
         this.start = start;
+        this.diff = end - start;
     }
 
     public void setEnd(long end) {
         this.end = end;
+        this.diff = end - start;
     }
 
     public TimeRange readFrom(ByteReader input) {
@@ -87,8 +89,8 @@ public class TimeRange implements Encoder, Decoder<TimeRange>, Serializable, Com
     public String toString() {
         final StringBuilder sb = new StringBuilder("Time{");
         sb.append("diff=").append(diff);
-        sb.append(", start=").append(formatter.format(new Date(start)));
-        sb.append(", end=").append(formatter.format(new Date(end)));
+        sb.append(", start=").append(formatter.get().format(new Date(start)));
+        sb.append(", end=").append(formatter.get().format(new Date(end)));
         sb.append('}');
         return sb.toString();
     }
@@ -107,9 +109,9 @@ public class TimeRange implements Encoder, Decoder<TimeRange>, Serializable, Com
     }
 
     /**
-     * SimpleDateFormat is not thread-safe, and this instance is shared by every toString call.
+     * SimpleDateFormat is not thread-safe, so each thread gets its own.
      */
-    static final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+    static final ThreadLocal<DateFormat> formatter = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS"));
 
     @Override
     public TimeRange decode(ByteReader input) {

@@ -78,6 +78,13 @@ public class GeometryTest {
         box.expandByMargin(p(10, 5));
         assertTrue(box.mayIntersect(p(-10, 5)));
         assertFalse(box.mayIntersect(p(-30, 5)));
+
+        // A later, shorter edge keeps the margin of the longer one.
+        BoundingBox wide = new BoundingBox();
+        wide.addEdge(p(0, 0), p(0, 90));
+        wide.addEdge(p(0, 0), p(0, 60));
+        wide.expandByMargin(p(50, 0));
+        assertTrue(wide.mayIntersect(p(50, 45)));
     }
 
     @Test

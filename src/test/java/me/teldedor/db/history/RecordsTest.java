@@ -144,5 +144,10 @@ public class RecordsTest {
         assertEquals(OsType.IOS, first.getDevice().getOs());
         assertEquals(2, first.getCount());
         assertEquals("x", first.getExtra());
+
+        TimeRange range = new TimeRange();
+        range.setStart(start);
+        range.setEnd(start + 1000);
+        assertEquals(start + 1000, new TimeRange().decode(new ByteReader(bytes(range))).getEnd());
     }
 }
