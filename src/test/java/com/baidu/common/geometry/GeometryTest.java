@@ -123,14 +123,14 @@ public class GeometryTest {
 
     @Test
     public void cellCentre() {
-        assertEquals(LatLng.ZERO, new k(1L << 60).ag());
+        assertEquals(LatLng.ZERO, new CellId(1L << 60).toLatLng());
         // Face 0, child 2 at level 1 then child 0 down to the leaf: i = j = 2^29, so
         // s = t = 1/2 + 2^-31 and u = v = (4s² - 1) / 3, about 2^-29 / 3.
-        LatLng leaf = new k(0x1000000000000001L).ag();
+        LatLng leaf = new CellId(0x1000000000000001L).toLatLng();
         assertEquals(Math.scalb(1.0, -29) / 3, leaf.latRadians(), 1e-18);
         assertEquals(Math.scalb(1.0, -29) / 3, leaf.lngRadians(), 1e-18);
         // Face 1 (orientation 1), child 0 (orientation 1 ^ 1 = 0), then child 1: (i, j) = (0, 1),
         // so s = 1/8, t = 3/8, u = -11/16, v = -3/16 and the point is (-u, 1, v).
-        assertEquals(new LatLng(new Vector3(11 / 16.0, 1, -3 / 16.0)), new k(0x2300000000000000L).ag());
+        assertEquals(new LatLng(new Vector3(11 / 16.0, 1, -3 / 16.0)), new CellId(0x2300000000000000L).toLatLng());
     }
 }

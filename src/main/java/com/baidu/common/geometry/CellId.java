@@ -4,7 +4,7 @@ package com.baidu.common.geometry;
  * An S2 cell id: the face in the top 3 bits, then 2 bits a level down a Hilbert curve, ended by
  * the lowest set bit.
  */
-public strictfp class k {
+public strictfp class CellId {
 
     /** The (i, j) bits of each child position, by orientation. */
     private static final int[][] POSITION_TO_IJ = {{0, 1, 3, 2}, {0, 2, 3, 1}, {3, 2, 0, 1}, {3, 1, 0, 2}};
@@ -13,12 +13,12 @@ public strictfp class k {
 
     private final long id;
 
-    public k(long id) {
+    public CellId(long id) {
         this.id = id;
     }
 
     /** Returns the centre of the cell. */
-    public LatLng ag() {
+    public LatLng toLatLng() {
         final int face = (int) (id >>> 61);
         final int level = 30 - Long.numberOfTrailingZeros(id) / 2;
         int orientation = face & 1;
