@@ -95,8 +95,7 @@ public class DailyActivity
      * formatting.
      */
     public void addPoint(double lat, double lng, int precision) {
-        String toStr = lat + "," + lng + "," + precision;
-        lbsList.add(toStr);
+        lbsList.add(lat + "," + lng + "," + precision);
     }
 
     public void setLbsList(List<String> lbsList) {
@@ -109,11 +108,11 @@ public class DailyActivity
      */
     public void add(TripleArray<Long, Integer, Integer> array,
                     long id, int hour, int cnt) {
-        Triple<Long, Integer, Integer> first = array.getLastTriple();
-        if(first == null){
+        Triple<Long, Integer, Integer> last = array.getLastTriple();
+        if(last == null){
             array.add(id, hour, cnt);
-        } else if(first.getValueA() == id && first.getValueB() == hour){
-            first.setValueC(first.getValueC() + cnt);
+        } else if(last.getValueA() == id && last.getValueB() == hour){
+            last.setValueC(last.getValueC() + cnt);
         } else {
             array.add(id, hour, cnt);
         }
@@ -123,11 +122,11 @@ public class DailyActivity
      * Same consecutive-merge rule as the generic add, applied to cellHourCount.
      */
     public void add(long cellId, int hour, int cnt) {
-        Triple<Long, Integer, Integer> first = cellHourCount.getLastTriple();
-        if(first == null){
+        Triple<Long, Integer, Integer> last = cellHourCount.getLastTriple();
+        if(last == null){
             cellHourCount.add(cellId, hour, cnt);
-        } else if(first.getValueA() == cellId && first.getValueB() == hour){
-            first.setValueC(first.getValueC() + cnt);
+        } else if(last.getValueA() == cellId && last.getValueB() == hour){
+            last.setValueC(last.getValueC() + cnt);
         } else {
             cellHourCount.add(cellId, hour, cnt);
         }
@@ -216,7 +215,7 @@ public class DailyActivity
         osCount = decodeMap(reader);
         keywordCount = decodeMapLong(reader);
         ipCount = decodeMapLong(reader);// ip
-        cellHourCount = decodeTrippleArray(reader);// cellid,hour,count
+        cellHourCount = decodeTripleArray(reader);// cellid,hour,count
 
         // Fields added in later versions are read only when the stored version allows it. Older
         // records keep the defaults.
@@ -228,7 +227,7 @@ public class DailyActivity
             lbsList = decodeStringList(reader);
         }
         if(version >= 4) {
-            appHourCount = decodeTrippleArray(reader);
+            appHourCount = decodeTripleArray(reader);
         }
 
         if(version >= 5) {
@@ -253,7 +252,7 @@ public class DailyActivity
         encodeMapLong(keywordCount, writer);
         // ipCount is written a second time so that the layout stays the one decode expects.
         encodeMapLong(ipCount, writer);// ip
-        encodeTrippleArray(cellHourCount, writer);// cellid,hour,count
+        encodeTripleArray(cellHourCount, writer);// cellid,hour,count
 
         // These gates use the instance version, which stays 5 for new objects but may be lower
         // after decode.
@@ -266,7 +265,7 @@ public class DailyActivity
         }
 
         if(version >= 4) {
-            encodeTrippleArray(appHourCount, writer);
+            encodeTripleArray(appHourCount, writer);
         }
 
         if(version >= 5) {
@@ -299,9 +298,9 @@ public class DailyActivity
 
     /**
      * Each entry is read as three numbers, (long id, int hour, int count), matching
-     * encodeTrippleArray.
+     * encodeTripleArray.
      */
-    private TripleArray<Long, Integer, Integer> decodeTrippleArray(ByteReader reader) {
+    private TripleArray<Long, Integer, Integer> decodeTripleArray(ByteReader reader) {
         int size = (int) VarIntCodec.readVarLong(reader);
         TripleArray<Long, Integer, Integer> result = new TripleArray<>();
         if(size == 0){
@@ -324,7 +323,7 @@ public class DailyActivity
         }
     }
 
-    private void encodeTrippleArray(TripleArray<Long, Integer, Integer> array, ByteArrayOutput writer) {
+    private void encodeTripleArray(TripleArray<Long, Integer, Integer> array, ByteArrayOutput writer) {
         int size = array.size();
         VarIntCodec.writeVarLong(size, writer);
         for (int i = 0; i < size; i++) {
@@ -339,9 +338,9 @@ public class DailyActivity
      * Entries are written as size, then key and value pairs. HashMap iteration order is
      * unspecified, but decode does not depend on it.
      */
-    private void encodeMapLong(Map<Long, Integer> publish, ByteArrayOutput writer) {
-        VarIntCodec.writeVarLong(publish.size(), writer);
-        publish.forEach((k, v) -> {
+    private void encodeMapLong(Map<Long, Integer> map, ByteArrayOutput writer) {
+        VarIntCodec.writeVarLong(map.size(), writer);
+        map.forEach((k, v) -> {
             VarIntCodec.writeVarLong(k, writer);
             VarIntCodec.writeVarLong(v, writer);
         });
@@ -349,26 +348,26 @@ public class DailyActivity
 
     private List<String> decodeStringList(ByteReader reader) {
         int size = (int) VarIntCodec.readVarLong(reader);
-        List<String> publish = Lists.newArrayList();
+        List<String> list = Lists.newArrayList();
         for (int i = 0; i < size; i++) {
-            publish.add(StringCodec.readString(reader));
+            list.add(StringCodec.readString(reader));
         }
-        return publish;
+        return list;
     }
 
 
     private Map<Long, Integer> decodeMapLong(ByteReader reader) {
         int size = (int) VarIntCodec.readVarLong(reader);
-        Map<Long, Integer> publish = Maps.newHashMap();
+        Map<Long, Integer> map = Maps.newHashMap();
         if(size == 0){
-            return publish;
+            return map;
         }
         for (int i = 0; i < size; i++) {
             long key = VarIntCodec.readVarLong(reader);
             int value = (int) VarIntCodec.readVarLong(reader);
-            publish.put(key, value);
+            map.put(key, value);
         }
-        return publish;
+        return map;
     }
 
     /**
@@ -376,21 +375,21 @@ public class DailyActivity
      */
     private Map<Integer, Integer> decodeMap(ByteReader reader) {
         int size = (int) VarIntCodec.readVarLong(reader);
-        Map<Integer, Integer> publish = Maps.newHashMap();
+        Map<Integer, Integer> map = Maps.newHashMap();
         if(size == 0){
-            return publish;
+            return map;
         }
         for (int i = 0; i < size; i++) {
             int key = (int) VarIntCodec.readVarLong(reader);
             int value = (int) VarIntCodec.readVarLong(reader);
-            publish.put(key, value);
+            map.put(key, value);
         }
-        return publish;
+        return map;
     }
 
-    private void encodeMap(Map<Integer, Integer> publish, ByteArrayOutput writer) {
-        VarIntCodec.writeVarLong(publish.size(), writer);
-        publish.forEach((k, v) -> {
+    private void encodeMap(Map<Integer, Integer> map, ByteArrayOutput writer) {
+        VarIntCodec.writeVarLong(map.size(), writer);
+        map.forEach((k, v) -> {
             VarIntCodec.writeVarLong(k, writer);
             VarIntCodec.writeVarLong(v, writer);
         });

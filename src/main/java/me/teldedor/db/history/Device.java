@@ -116,7 +116,7 @@ public class Device implements Encoder, Decoder<Device>, Serializable, Taggable 
     /**
      * Passed to DecimalCodec as the scale of osVersion, so readers and writers must agree on it.
      */
-    private static final int FORMAT_VERSION = 1;
+    private static final int OS_VERSION_SCALE = 1;
 
     public BigDecimal getOsVersion() {
         return osVersion;
@@ -142,7 +142,7 @@ public class Device implements Encoder, Decoder<Device>, Serializable, Taggable 
         this.deviceType = DeviceType.fromOrdinal((int) VarIntCodec.readVarLong(input));
         this.browser = BrowserType.fromOrdinal((int) VarIntCodec.readVarLong(input));
         this.os = OsType.fromOrdinal((int) VarIntCodec.readVarLong(input));
-        this.osVersion = DecimalCodec.readDecimal(input, FORMAT_VERSION);
+        this.osVersion = DecimalCodec.readDecimal(input, OS_VERSION_SCALE);
         this.manufacturer = Manufacturer.fromOrdinal((int) VarIntCodec.readVarLong(input));
         this.deviceModel = Marker.fromOrdinal((int) VarIntCodec.readVarLong(input));
         return this;
@@ -155,7 +155,7 @@ public class Device implements Encoder, Decoder<Device>, Serializable, Taggable 
         VarIntCodec.writeVarLong(deviceType.ordinal() ,out);
         VarIntCodec.writeVarLong(browser.ordinal(), out);
         VarIntCodec.writeVarLong(os.ordinal(), out);
-        DecimalCodec.writeDecimal(osVersion, FORMAT_VERSION, out);
+        DecimalCodec.writeDecimal(osVersion, OS_VERSION_SCALE, out);
         VarIntCodec.writeVarLong(manufacturer.ordinal(), out);
         VarIntCodec.writeVarLong(deviceModel.ordinal(), out);
     }

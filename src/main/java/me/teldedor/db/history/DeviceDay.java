@@ -18,7 +18,7 @@ import me.teldedor.base.enums.OsType;
 /**
  * 设备每天
  */
-public class DeviceDay implements Decoder, Encoder<DeviceDay>, Serializable {
+public class DeviceDay implements Decoder<DeviceDay>, Encoder<DeviceDay>, Serializable {
     /**
      * Fields are written in a fixed order. Enums and AdSource go out as ordinals, so their
      * constant order must not change.
@@ -97,7 +97,7 @@ public class DeviceDay implements Decoder, Encoder<DeviceDay>, Serializable {
     }
 
     @Override
-    public Object decode(ByteReader reader) {
+    public DeviceDay decode(ByteReader reader) {
         return decodeFields(reader);
     }
 
