@@ -105,8 +105,8 @@ public class CassandraStore implements KVStore<List<byte[]>>{
     final Timer cassandraReadDurationTimer = Metrics.timer(CassandraStore.class, "time.read");
     final Meter writeMeter = Metrics.meter(CassandraStore.class, "meter.write");
     final Meter readMeter = Metrics.meter(CassandraStore.class, "meter.read");
-    final Meter readmeMeter = Metrics.meter(CassandraStore.class, "meter.readme.success");
-    final Meter readmeErrorMeter = Metrics.meter(CassandraStore.class, "meter.readme.error");
+    final Meter asyncReadSuccessMeter = Metrics.meter(CassandraStore.class, "meter.readme.success");
+    final Meter asyncReadErrorMeter = Metrics.meter(CassandraStore.class, "meter.readme.error");
 
     static {
         // Filled once in the static block before any instance exists. After that the map is only
@@ -220,14 +220,14 @@ public class CassandraStore implements KVStore<List<byte[]>>{
         Futures.addCallback(listenableFuture, new FutureCallback<ResultSet>() {
             @Override
             public void onSuccess(ResultSet resultSet) {
-                readmeMeter.mark();
+                asyncReadSuccessMeter.mark();
                 List<byte[]> list = resultSet.all().stream().map(row -> row.getBytes(DATA_COLUMN).array()).collect(Collectors.toList());
                 onMessage.accept(list);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                readmeErrorMeter.mark();
+                asyncReadErrorMeter.mark();
                 // onMessage gets null on failure and a list, possibly empty, on success.
                 onMessage.accept(null);
                 if(propertyFactory.getBooleanProperty("printError", false).get()){

@@ -28,10 +28,10 @@ public class BadWordClient {
      * The singleton instance, created when the class initializes; creating it also opens the
      * connection.
      */
-    private static final BadWordClient historyClient = new BadWordClient();
+    private static final BadWordClient badWordClient = new BadWordClient();
 
     public static final BadWordClient getInstance() {
-        return historyClient;
+        return badWordClient;
     }
 
     private BadWordClient() {
