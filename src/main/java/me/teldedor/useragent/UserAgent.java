@@ -181,14 +181,14 @@ public class UserAgent {
             // The manufacturer comes from the last field. For iOS it is replaced with Apple just
             // below.
             device.manufacturer = modelDict.normalizeModel(matcher.group(3));
-            String os = matcher.group(2);
-            if (os.contains("Android")) {
+            String osField = matcher.group(2);
+            if (osField.contains("Android")) {
                 this.os.name = "Android";
             } else {
                 this.os.name = "iOS";
                 device.manufacturer = "Apple";
             }
-            this.os.version = parseVersion(os.substring(os.lastIndexOf(' ') + 1));
+            this.os.version = parseVersion(osField.substring(osField.lastIndexOf(' ') + 1));
             return true;
         }
         return false;
@@ -280,29 +280,30 @@ public class UserAgent {
      * parse android device, most user-agent string
      */
     private boolean parseAndroid(String input) {
-        // Needs "Android " past position 0. os + 7 is the index of the space after "Android".
-        int os = input.indexOf("Android ");
-        if (os > 0) {
+        // Needs "Android " past position 0. androidIndex + 7 is the index of the space after
+        // "Android".
+        int androidIndex = input.indexOf("Android ");
+        if (androidIndex > 0) {
             this.os.name = "Android";
         } else {
             return false;
         }
-        int osVersion = input.indexOf(";", os + 7);
-        if (osVersion > 0) {
+        int versionEnd = input.indexOf(";", androidIndex + 7);
+        if (versionEnd > 0) {
             // Example: "Android 6.0; MI 5 Build/..." takes " 6.0", which gives version 6.
-            String version = input.substring(os + 7, osVersion);
+            String version = input.substring(androidIndex + 7, versionEnd);
 
             this.os.version = parseVersion(version);
-            int model = input.indexOf("AppleWebKit", osVersion + 1);
-            if (model > 0) {
+            int modelEnd = input.indexOf("AppleWebKit", versionEnd + 1);
+            if (modelEnd > 0) {
                 // The model is everything between the version ';' and "AppleWebKit", including
                 // text such as " Build/..." and ") ".
-                device.model = input.substring(osVersion + 1, model);
+                device.model = input.substring(versionEnd + 1, modelEnd);
 
                 // A browser is only recorded for WebKit agents that carry "Chrome/". A known
                 // vendor browser takes precedence over the generic name.
-                int webkit = input.indexOf("Chrome/", model);
-                if (webkit > 0) {
+                int chromeIndex = input.indexOf("Chrome/", modelEnd);
+                if (chromeIndex > 0) {
                     Matcher matcher = browserPattern.matcher(input);
                     if (matcher.find()) {
                         this.browser.version = parseVersion(matcher.group(2));
@@ -313,9 +314,9 @@ public class UserAgent {
                 }
             } else {
                 // Without WebKit, the model ends at the first ')' after the version.
-                model = input.indexOf(")", osVersion);
-                if (model > 0) {
-                    device.model = input.substring(osVersion + 1, model);
+                modelEnd = input.indexOf(")", versionEnd);
+                if (modelEnd > 0) {
+                    device.model = input.substring(versionEnd + 1, modelEnd);
                 } else {
                     Matcher match = androidPattern.matcher(input);
                     if (match.find()) {
