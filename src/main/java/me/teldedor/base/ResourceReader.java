@@ -18,14 +18,14 @@ public class ResourceReader {
     protected List<String> readResourceLines(String file) {
         try {
             List<String> lines = Lists.newArrayList();
-            final InputStream sqlStream = getClass().getResourceAsStream(file);
+            final InputStream stream = getClass().getResourceAsStream(file);
             // Uses the platform default charset, and the reader is not closed on failure.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(sqlStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
-            sqlStream.close();
+            stream.close();
             return lines;
         } catch (Exception e) {
             throw new RuntimeException("read " + file + " failed. ", e);

@@ -1,12 +1,10 @@
 package me.teldedor.dict;
 
 import com.google.common.collect.Maps;
-import com.google.common.collect.Sets;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import me.teldedor.base.ResourceReader;
@@ -64,7 +62,6 @@ public class ModelDict extends ResourceReader {
     private synchronized void load() {
         if (loaded) return;
         List<String> lines = readResourceLines("/model_secret.txt");
-        Set<String> manufacturers = Sets.newHashSet("Huawei", "Samsung", "Coolpad", "Lenovo", "Micromax", "ZTE");
 
         aliases.put("360", "Q360");
         aliases.put("iphone", "Apple");

@@ -15,7 +15,6 @@ strictfp class NearestCandidate {
      * defaultPoint, ever replaces defaultPoint.
      */
     public NearestCandidate(double distance, Vector3 defaultPoint) {
-        super();
         this.distance = distance;
         this.point = defaultPoint;
     }
