@@ -35,7 +35,7 @@ public class DailyActivityConverter {
         inst.setCells(deviceDay.getCells().stream().map(cellId -> {
             // Each cell id is turned into coordinates and wrapped as a point; equal coordinates
             // collapse in the set.
-            double[] coordinates = S2Utils.toCoordinates(new CellId(cellId.longValue()).toLatLng());
+            double[] coordinates = S2Utils.toCoordinates(new CellId(cellId).toLatLng());
             return new client.DailyActivity.Point(coordinates);
         }).collect(Collectors.toSet()));
         return inst;
