@@ -10,7 +10,7 @@ mkdir -p "$work"
 mvn -q -B -f cassandra/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/$work/server.classpath"
 mvn -q -B dependency:build-classpath -Dmdep.outputFile="$PWD/$work/client.classpath"
 
-rm -rf "$work/data"
+rm -rf "$work/data" "$work/server.log"
 java -Xmx1g \
   --add-exports java.base/jdk.internal.misc=ALL-UNNAMED --add-exports java.base/jdk.internal.ref=ALL-UNNAMED \
   --add-exports java.base/sun.nio.ch=ALL-UNNAMED --add-exports java.management.rmi/com.sun.jmx.remote.internal.rmi=ALL-UNNAMED \
