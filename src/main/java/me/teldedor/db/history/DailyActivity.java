@@ -122,14 +122,7 @@ public class DailyActivity
      * Same consecutive-merge rule as the generic add, applied to cellHourCount.
      */
     public void add(long cellId, int hour, int cnt) {
-        Triple<Long, Integer, Integer> last = cellHourCount.getLastTriple();
-        if(last == null){
-            cellHourCount.add(cellId, hour, cnt);
-        } else if(last.getValueA() == cellId && last.getValueB() == hour){
-            last.setValueC(last.getValueC() + cnt);
-        } else {
-            cellHourCount.add(cellId, hour, cnt);
-        }
+        add(cellHourCount, cellId, hour, cnt);
     }
 
 
